@@ -2,6 +2,10 @@ package com.obdavan.jiuboo.thesonnets;
 
 /** Automatically generated file. DO NOT MODIFY */
 public final class R {
+    public static final class anim {
+        public static final int push_left_in=0x7f040000;
+        public static final int push_left_out=0x7f040001;
+    }
     public static final class attr {
         public static final int backgroundColor=0x7f010000;
         public static final int keywords=0x7f010003;
