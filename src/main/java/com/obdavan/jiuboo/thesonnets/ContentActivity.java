@@ -147,7 +147,13 @@ public class ContentActivity extends BaseActivity implements ScrollViewListener 
 		public void handleMessage(Message message) {
 			switch (message.what) {
 			case HANDLERMESSAGE_LOAD_POSITION:
-				reloadPosition();
+				// Posted to the view, so the scroll runs once the text has been laid out.
+				scrollView.post(new Runnable() {
+					@Override
+					public void run() {
+						reloadPosition();
+					}
+				});
 				break;
 			}
 			super.handleMessage(message);

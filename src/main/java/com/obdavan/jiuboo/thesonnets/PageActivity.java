@@ -169,7 +169,12 @@ public class PageActivity  extends BaseActivity implements ScrollViewListener{
 		public void handleMessage(Message msg) {
 			switch(msg.what){
 				case 3:
-					reloadPosition();
+					// Posted to the view, so the scroll runs once the text has been laid out.
+					scrollView.post(new Runnable(){
+						public void run(){
+							reloadPosition();
+						}
+					});
 					break;
 					
 			}

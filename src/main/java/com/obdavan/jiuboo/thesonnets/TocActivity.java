@@ -34,7 +34,12 @@ public class TocActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 3:
-				reloadPosition();
+				// Posted to the view, so the list moves once its rows have been laid out.
+				listView.post(new Runnable() {
+					public void run() {
+						reloadPosition();
+					}
+				});
 				break;
 			}
 			super.handleMessage(msg);
