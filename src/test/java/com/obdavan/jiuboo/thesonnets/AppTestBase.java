@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.obdavan.jiuboo.thesonnets.db.DataBaseHelper;
 import com.obdavan.jiuboo.thesonnets.ext.JiubooUtils;
@@ -44,8 +45,16 @@ public abstract class AppTestBase {
 	/** Starts the cover as the launcher does and waits until the book load has finished. */
 	static CoverActivity startCover() {
 		CoverActivity cover = Robolectric.buildActivity(CoverActivity.class).setup().get();
-		waitFor(() -> cover.pd == null || !cover.pd.isShowing());
+		waitForBookLoad(cover);
 		return cover;
+	}
+
+	static void waitForBookLoad(CoverActivity cover) {
+		waitFor(() -> cover.pd == null || !cover.pd.isShowing());
+	}
+
+	static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/** Opens the screen that the given one started last, as the system would. */

@@ -157,7 +157,7 @@ public class MenuBookmarkTest extends AppTestBase {
 		assertEquals("2/3 pages on on on on", footer(list));
 		list.findViewById(R.id.foot_last_rl).performClick();
 		assertEquals("3/3 pages on on off off", footer(list));
-		assertEquals(1, ((ListView) list.findViewById(R.id.bookmark_item_list)).getAdapter().getCount());
+		assertEquals(1, rows.getAdapter().getCount());
 		list.findViewById(R.id.foot_pre_rl).performClick();
 		list.findViewById(R.id.foot_first_rl).performClick();
 		assertEquals("1/3 pages off off on on", footer(list));

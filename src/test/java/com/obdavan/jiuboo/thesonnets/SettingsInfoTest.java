@@ -117,7 +117,7 @@ public class SettingsInfoTest extends AppTestBase {
 		try (InputStream page = info.getAssets().open("res/raw/about_jiuboo.html")) {
 			assertTrue(new String(page.readAllBytes(), "UTF-8").contains("The Sonnets"));
 		}
-		assertEquals("About this book", ((TextView) info.findViewById(R.id.info_about_mid)).getText());
+		assertEquals("About this book", text(info, R.id.info_about_mid));
 		ViewFlipper pages = info.findViewById(R.id.layoutswitcher);
 		pages.getChildAt(0).findViewById(R.id.info_top_right).performClick();
 		assertEquals(1, pages.getDisplayedChild());
@@ -143,9 +143,9 @@ public class SettingsInfoTest extends AppTestBase {
 		assertEquals("file:///android_asset/res/raw/allourapps_cn.html",
 				shadowOf((WebView) info.findViewById(R.id.webview_about_this)).getLastLoadedUrl());
 		assertEquals(cover.getString(R.string.app_update_cn),
-				((TextView) info.findViewById(R.id.info_update_mid)).getText().toString());
+				text(info, R.id.info_update_mid));
 		assertEquals(cover.getString(R.string.app_about_jiuboo_title_cn),
-				((TextView) info.findViewById(R.id.info_about_mid)).getText().toString());
+				text(info, R.id.info_about_mid));
 	}
 
 	@Test

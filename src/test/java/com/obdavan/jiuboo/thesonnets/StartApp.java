@@ -35,8 +35,7 @@ public class StartApp extends AppTestBase {
 				.asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
 		if (activity instanceof CoverActivity) {
-			CoverActivity cover = (CoverActivity) activity;
-			waitFor(() -> cover.pd == null || !cover.pd.isShowing());
+			waitForBookLoad((CoverActivity) activity);
 		}
 		File png = new File("target/screens/start.png");
 		png.getParentFile().mkdirs();
