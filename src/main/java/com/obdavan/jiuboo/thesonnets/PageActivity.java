@@ -22,8 +22,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 
 /**
- * Shows one page from the page table. currentPage is 1-based for lookup, with 0 clamped to the
- * first page.
+ * Shows one page from the page table. currentPage is 1-based, with 0 clamped to the first page.
  */
 public class PageActivity  extends BaseActivity implements ScrollViewListener{
 
@@ -239,7 +238,7 @@ public class PageActivity  extends BaseActivity implements ScrollViewListener{
 	protected void showPrevious() {
 		// currentPage is decremented before being sent, and the new activity is stacked on this
 		// one without finishing it.
-		if (currentPage > 0) {
+		if (currentPage > 1) {
 			Intent intent = new Intent();
 			Bundle mBundle = new Bundle();
 			mBundle.putInt("currentPage", --currentPage);
@@ -258,9 +257,9 @@ public class PageActivity  extends BaseActivity implements ScrollViewListener{
 	}
 	
 	protected void showNext() {
-		// Next is offered while another page exists after the 0-based index currentPage. Otherwise
-		// it goes to the table of contents.
-		if (aList.size() > currentPage+1) {
+		// Next is offered while another page follows the 1-based currentPage. Otherwise it goes to
+		// the table of contents.
+		if (aList.size() > currentPage) {
 			Intent intent = new Intent();
 			Bundle mBundle = new Bundle();
 			mBundle.putInt("currentPage", ++currentPage);
@@ -312,14 +311,13 @@ public class PageActivity  extends BaseActivity implements ScrollViewListener{
 			preImg.setVisibility(View.GONE);
 			nextImg.setVisibility(View.GONE);
 		}else{
-			// These checks treat currentPage as a 0-based index, unlike updatePage.
-			if(currentPage  == 0){
+			if(currentPage  <= 1){
 				preImg.setVisibility(View.GONE);
 				nextImg.setVisibility(View.VISIBLE);
-			}else if(currentPage > 0 && currentPage < aList.size()-1){
+			}else if(currentPage > 1 && currentPage < aList.size()){
 				preImg.setVisibility(View.VISIBLE);
 				nextImg.setVisibility(View.VISIBLE);
-			}else if(currentPage == aList.size()-1 ){
+			}else if(currentPage == aList.size() ){
 				preImg.setVisibility(View.VISIBLE);
 				nextImg.setVisibility(View.GONE);
 			}

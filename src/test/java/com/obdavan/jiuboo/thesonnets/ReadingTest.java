@@ -73,7 +73,7 @@ public class ReadingTest extends AppTestBase {
 		touch(page, words, -150, 0);
 		follow(page, TocActivity.class);
 		touch(page, words, 150, 0);
-		assertEquals(0, follow(page, PageActivity.class).getIntent().getIntExtra("currentPage", -1));
+		follow(page, CoverActivity.class);
 		page.findViewById(R.id.tIcon).performClick();
 		follow(page, CoverActivity.class);
 		page.findViewById(R.id.Topic_IMG).performClick();
@@ -84,6 +84,52 @@ public class ReadingTest extends AppTestBase {
 		back(page);
 		assertFalse(follow(page, CoverActivity.class).getIntent().hasExtra("currentPage"));
 		assertTrue(page.isFinishing());
+	}
+
+	static PageActivity showsPage(PageActivity page, String title, boolean previous, boolean next) {
+		assertEquals(title, text(page, R.id.contentTitle));
+		touch(page, page.findViewById(R.id.contentTV), 0, 0);
+		assertEquals(previous, shown(page, R.id.IMG_pre));
+		assertEquals(next, shown(page, R.id.IMG_next));
+		return page;
+	}
+
+	@Test
+	public void prefaceOfSeveralPagesStepsThroughEachAndAMarkReopensItsPage() {
+		CoverActivity cover = startCover();
+		DataBaseHelper db = new DataBaseHelper(cover);
+		DataBaseHelper.sdb.delete("tbl_page", null, null);
+		String[] titles = { "Page One", "Page Two", "Page Three" };
+		for (int i = 0; i < titles.length; i++) {
+			Hashtable row = new Hashtable();
+			row.put("seat_no", "" + (i + 1));
+			row.put("title", titles[i]);
+			row.put("page_auther", "Anon");
+			row.put("content", "Words of " + titles[i]);
+			db.insertTblPage(row);
+		}
+		cover.findViewById(R.id.coverBG).performClick();
+		PageActivity one = showsPage(follow(cover, PageActivity.class), "Page One", false, true);
+		one.findViewById(R.id.IMG_next).performClick();
+		PageActivity two = showsPage(follow(one, PageActivity.class), "Page Two", true, true);
+		shadowOf(two).clickMenuItem(R.id.bookmarkM);
+		MenuBookmarkTest.bookmarkDialog().findViewById(R.id.add_bt).performClick();
+		touch(two, two.findViewById(R.id.contentTV), -150, 0);
+		PageActivity three = showsPage(follow(two, PageActivity.class), "Page Three", true, false);
+		touch(three, three.findViewById(R.id.contentTV), -150, 0);
+		follow(three, TocActivity.class);
+		three.findViewById(R.id.IMG_pre).performClick();
+		two = follow(three, PageActivity.class);
+		assertEquals("Page Two", text(two, R.id.contentTitle));
+		touch(two, two.findViewById(R.id.contentTV), 150, 0);
+		one = follow(two, PageActivity.class);
+		assertEquals("Page One", text(one, R.id.contentTitle));
+		touch(one, one.findViewById(R.id.contentTV), 150, 0);
+		follow(one, CoverActivity.class);
+
+		BookmarkActivity marks = Robolectric.buildActivity(BookmarkActivity.class).setup().get();
+		((ListView) marks.findViewById(R.id.bookmark_item_list)).getChildAt(0).performClick();
+		assertEquals("Page Two", text(follow(marks, PageActivity.class), R.id.contentTitle));
 	}
 
 	@Test

@@ -40,8 +40,8 @@ public class PageDBHelper extends DataBaseHelper {
 		Cursor c = null;
 		try {
 			c = sdb.query("tbl_page", columns, 
-					null, 
-					null, null, null, 
+					"id=?",
+					new String[] { String.valueOf(pageNumber) }, null, null,
 					"seat_no" + " asc");
 			if (c != null) {
 				int idColumn = c.getColumnIndex("id");
