@@ -10,6 +10,7 @@ import com.obdavan.jiuboo.thesonnets.db.DataBaseHelper;
 import com.obdavan.jiuboo.thesonnets.db.HistoryDBHelper;
 import com.obdavan.jiuboo.thesonnets.ext.HistoryBean;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -519,13 +520,13 @@ public class Constant {
 	    	InputStream inputStream = null ;
 	    	try{
 	    		inputStream = context.getResources().openRawResource(id);
-	    		// The buffer is sized from available() once. The loop keeps reading into the same
-	    		// buffer from offset 0 until end of stream, so the content is only complete when
-	    		// available() covers the whole resource. The String uses the platform default
-	    		// charset.
-	    		byte[] buffer = new byte[inputStream.available()];
-	    		while(inputStream.read(buffer) != -1){};
-	    		content = new String(buffer);
+	    		// Each chunk read is appended until end of stream, whatever available() reports.
+	    		// The String uses the platform default charset.
+	    		ByteArrayOutputStream out = new ByteArrayOutputStream();
+	    		byte[] buffer = new byte[1024];
+	    		int count;
+	    		while((count = inputStream.read(buffer)) != -1){ out.write(buffer, 0, count); };
+	    		content = new String(out.toByteArray());
 	    	}catch(Exception e){
 	    		e.printStackTrace();
 	    		Log.e("Read Init Date Error" , "id="+id +" Messsage:"+e.getMessage());

@@ -156,10 +156,11 @@ public class CoverActivity extends Activity {
 			    	float ySpace = oldYTouchValue - currentY;
 			    	//当x滑动的幅度>y滑动的幅度 移动了2倍以上是，才处理
 			    	float xSpaceABS = Math.abs(xSpace), ySpaceABS = Math.abs(ySpace);
-		    		// Only a mostly horizontal swipe counts, where the x distance is more than
-		    		// twice the y distance. For example, dx 100 and dy 40 turns the page, while dy
-		    		// 60 does not. Either direction turns the page.
-		    		if(xSpaceABS > 2.0f * ySpaceABS)
+		    		// Only a mostly horizontal swipe of more than 100 px counts, where the x distance
+		    		// is more than twice the y distance. For example, dx 150 and dy 70 turns the page,
+		    		// while dy 80 does not, and a tap that drifts a few px stays a tap. Either
+		    		// direction turns the page.
+		    		if(xSpaceABS > 100 && xSpaceABS > 2.0f * ySpaceABS)
 		    		{
 		    			toNextPage();
 		    			return true;

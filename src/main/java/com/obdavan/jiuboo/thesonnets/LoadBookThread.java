@@ -8,6 +8,7 @@ import android.util.Log;
 import com.obdavan.jiuboo.thesonnets.db.DataBaseHelper;
 import com.obdavan.jiuboo.thesonnets.ext.StringUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
@@ -93,8 +94,8 @@ public class LoadBookThread  extends Thread{
 	public void parser(){  
 	
 	try { 
-		// Every insert below shares one transaction. On an exception endTransaction is skipped and
-		// the transaction is left open.
+		// Every insert below shares one transaction. It is ended in finally, so an exception rolls
+		// it back instead of leaving it open.
 		dbhelper.sdb.beginTransaction();
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();  
 		DocumentBuilder builder = factory.newDocumentBuilder();  
@@ -118,9 +119,10 @@ public class LoadBookThread  extends Thread{
 
 		// Marking success before ending it makes endTransaction commit instead of rolling back.
 		dbhelper.sdb.setTransactionSuccessful();  
-		dbhelper.sdb.endTransaction();
 	} catch (Exception e) {  
 		e.printStackTrace();  
+	} finally {
+		dbhelper.sdb.endTransaction();
 	}
   
 	}
@@ -292,12 +294,13 @@ public class LoadBookThread  extends Thread{
 		String content = "";
 		try {
 			inputStream = context.getResources().openRawResource(resourceId);
-			// available() sizes the buffer to the whole raw resource; the loop reads until end of
-			// stream.
-			byte[] buffer = new byte[inputStream.available()];
-			while((inputStream.read(buffer)) != -1){}
+			// Each chunk read is appended until end of stream, whatever available() reports.
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[1024];
+			int count;
+			while((count = inputStream.read(buffer)) != -1){ out.write(buffer, 0, count); }
 			// Decoded with the platform default charset.
-			content = new String(buffer);
+			content = new String(out.toByteArray());
 			
 
 		} catch (Exception ex) {

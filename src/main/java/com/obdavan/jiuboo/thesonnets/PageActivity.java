@@ -236,12 +236,12 @@ public class PageActivity  extends BaseActivity implements ScrollViewListener{
 	}
 	
 	protected void showPrevious() {
-		// currentPage is decremented before being sent, and the new activity is stacked on this
-		// one without finishing it.
+		// The page before is sent, and the new activity is stacked on this one without finishing
+		// it, so this one keeps its own page.
 		if (currentPage > 1) {
 			Intent intent = new Intent();
 			Bundle mBundle = new Bundle();
-			mBundle.putInt("currentPage", --currentPage);
+			mBundle.putInt("currentPage", currentPage - 1);
 			intent.putExtras(mBundle);
 			intent.setClass(this,PageActivity.class);
 			startActivity(intent);
@@ -262,7 +262,7 @@ public class PageActivity  extends BaseActivity implements ScrollViewListener{
 		if (aList.size() > currentPage) {
 			Intent intent = new Intent();
 			Bundle mBundle = new Bundle();
-			mBundle.putInt("currentPage", ++currentPage);
+			mBundle.putInt("currentPage", currentPage + 1);
 			intent.putExtras(mBundle);
 			intent.setClass(this,PageActivity.class);
 			startActivity(intent);

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -16,7 +19,9 @@ import android.widget.TextView;
 import com.obdavan.jiuboo.thesonnets.db.DataBaseHelper;
 import com.obdavan.jiuboo.thesonnets.ext.JiubooUtils;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.util.function.UnaryOperator;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -78,6 +83,23 @@ public abstract class AppTestBase {
 		activity.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
 		activity.dispatchTouchEvent(MotionEvent.obtain(time, time + 80, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The context with every raw resource stream it opens passed through the given change. */
+	static Context rawStreams(Context base, UnaryOperator<InputStream> change) {
+		Resources res = base.getResources();
+		Resources changed = new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
+			@Override
+			public InputStream openRawResource(int id) {
+				return change.apply(super.openRawResource(id));
+			}
+		};
+		return new ContextWrapper(base) {
+			@Override
+			public Resources getResources() {
+				return changed;
+			}
+		};
 	}
 
 	static void back(Activity activity) {

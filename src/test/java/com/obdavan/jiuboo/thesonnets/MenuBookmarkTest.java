@@ -15,9 +15,11 @@ import android.widget.TextView;
 
 import com.obdavan.jiuboo.thesonnets.db.BookmarkDBHelper;
 import com.obdavan.jiuboo.thesonnets.ext.AOAScrollView;
+import com.obdavan.jiuboo.thesonnets.ext.DateUtil;
 import com.obdavan.jiuboo.thesonnets.ext.JiubooUtils;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Hashtable;
 
 import org.junit.Test;
@@ -116,6 +118,8 @@ public class MenuBookmarkTest extends AppTestBase {
 		assertEquals("The Sonnets", onList.get("note"));
 		assertEquals(3, onList.get("total_position"));
 		assertTrue(((String) onText.get("mark_time")).matches("\\d{4}\\.\\d\\d\\.\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+		Date saturday = DateUtil.getStrDateToDateToSeconds("2026.01.03 10:00:00");
+		assertEquals(86400, DateUtil.getTimeSpace(DateUtil.getStrDateToDateToSeconds("2026.01.04 10:00:00"), saturday));
 
 		shadowOf(text).clickMenuItem(R.id.bookmarkM);
 		bookmarkDialog().findViewById(R.id.list_bt).performClick();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 
 import com.obdavan.jiuboo.thesonnets.db.DataBaseHelper;
@@ -13,6 +14,8 @@ import com.obdavan.jiuboo.thesonnets.ext.AOAScrollView;
 import com.obdavan.jiuboo.thesonnets.ext.HistoryBean;
 import com.obdavan.jiuboo.thesonnets.ext.JiubooUtils;
 
+import java.io.FilterInputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
@@ -66,6 +69,13 @@ public class ReadingRulesTest extends AppTestBase {
 		Application app = RuntimeEnvironment.getApplication();
 		assertEquals("", Constant.getContent(app, "nothing.txt"));
 		assertEquals(14, Constant.getContent(app, "shashibiyashisihangshi_2_2.txt").split("\n").length);
+		Context partlyAvailable = rawStreams(app, in -> new FilterInputStream(in) {
+			@Override
+			public int available() {
+				return 100;
+			}
+		});
+		assertEquals(Constant.getContent(app, "preface.txt"), Constant.getContent(partlyAvailable, "preface.txt"));
 	}
 
 	@Test
@@ -97,6 +107,9 @@ public class ReadingRulesTest extends AppTestBase {
 		assertEquals("late", ((Hashtable) all.get(0)).get("object_value"));
 		assertEquals(2, history.cleanHistory());
 		assertNull(history.getHistory("note"));
+		history.close();
+		new HistoryDBHelper(app).addOrUpdateParams("note", "after close");
+		assertEquals("after close", history.getHistory("note"));
 	}
 
 	@Test

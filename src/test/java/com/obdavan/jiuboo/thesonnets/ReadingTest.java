@@ -17,6 +17,7 @@ import com.obdavan.jiuboo.thesonnets.db.DataBaseHelper;
 import com.obdavan.jiuboo.thesonnets.db.HistoryDBHelper;
 import com.obdavan.jiuboo.thesonnets.ext.AOAScrollView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Hashtable;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReadingTest extends AppTestBase {
@@ -43,6 +45,8 @@ public class ReadingTest extends AppTestBase {
 		ContentActivity text = open(ContentActivity.class, "id", 2);
 		cover = startCover();
 		cover.findViewById(R.id.coverBG).performClick();
+		assertEquals(2, follow(cover, ContentActivity.class).topicID);
+		touch(cover, cover.findViewById(R.id.coverBG), 2, 0);
 		assertEquals(2, follow(cover, ContentActivity.class).topicID);
 
 		back(cover);
@@ -112,6 +116,8 @@ public class ReadingTest extends AppTestBase {
 		PageActivity one = showsPage(follow(cover, PageActivity.class), "Page One", false, true);
 		one.findViewById(R.id.IMG_next).performClick();
 		PageActivity two = showsPage(follow(one, PageActivity.class), "Page Two", true, true);
+		one.onResume();
+		assertEquals("Page One", text(one, R.id.contentTitle));
 		shadowOf(two).clickMenuItem(R.id.bookmarkM);
 		MenuBookmarkTest.bookmarkDialog().findViewById(R.id.add_bt).performClick();
 		touch(two, two.findViewById(R.id.contentTV), -150, 0);
@@ -121,6 +127,8 @@ public class ReadingTest extends AppTestBase {
 		three.findViewById(R.id.IMG_pre).performClick();
 		two = follow(three, PageActivity.class);
 		assertEquals("Page Two", text(two, R.id.contentTitle));
+		three.onResume();
+		assertEquals("Page Three", text(three, R.id.contentTitle));
 		touch(two, two.findViewById(R.id.contentTV), 150, 0);
 		one = follow(two, PageActivity.class);
 		assertEquals("Page One", text(one, R.id.contentTitle));
@@ -217,5 +225,13 @@ public class ReadingTest extends AppTestBase {
 		PageActivity again = follow(cover, PageActivity.class);
 		AOAScrollView reopened = again.findViewById(R.id.ScrollView);
 		waitFor(() -> reopened.getScrollY() == 300);
+
+		ActivityController<ContentActivity> text = Robolectric.buildActivity(ContentActivity.class,
+				new Intent().putExtra("id", 1)).setup();
+		Field recorder = AOAScrollView.class.getDeclaredField("rthread");
+		recorder.setAccessible(true);
+		Thread recording = (Thread) recorder.get(text.get().findViewById(R.id.ScrollView));
+		text.destroy();
+		waitFor(() -> !recording.isAlive());
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import com.obdavan.jiuboo.thesonnets.db.DataBaseHelper;
 import com.obdavan.jiuboo.thesonnets.db.TocDBHelper;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
@@ -29,5 +30,8 @@ public class StartTest extends AppTestBase {
 			assertEquals(0, db.findTheme(no).get("is_active"));
 		}
 		assertEquals(0, db.getCurrentThemeNo());
+
+		new LoadBookThread(rawStreams(cover, in -> new ByteArrayInputStream("<jiuboo>".getBytes())), db, null).parser();
+		assertFalse(DataBaseHelper.sdb.inTransaction());
 	}
 }

@@ -26,8 +26,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	public static String BACKGROUND_COLOR = null;
 	public static String LANGUAGE = null;
 	/**
-	 * This handle is set once by the first instance that opens it. Later instances reuse it even
-	 * if they were built with another Context.
+	 * This handle is set by the first instance that opens it, and again by the first one after it
+	 * was closed. Later instances reuse it even if they were built with another Context.
 	 */
 	public static SQLiteDatabase sdb = null;
 	// 下面都是各个表的创建语句
@@ -63,7 +63,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	@Override
 	public synchronized void close() {
 		// myDataBase is never assigned in this class, so this branch does not run. The shared sdb
-		// handle stays in the static field after super.close().
+		// handle stays in the static field after super.close(), and the next helper created
+		// reopens it.
 		if (myDataBase != null)
 			myDataBase.close();
 		super.close();
@@ -76,8 +77,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	 */
 	public SQLiteDatabase getDatabaeConnection() {
 		// If the open fails, sdb stays null. Later calls try again, but the methods that use sdb
-		// directly will throw NullPointerException.
-		if (sdb == null) {
+		// directly will throw NullPointerException. A handle closed by close() is opened anew.
+		if (sdb == null || !sdb.isOpen()) {
 			try {
 				sdb = this.getReadableDatabase();
 			} catch (Exception e) {

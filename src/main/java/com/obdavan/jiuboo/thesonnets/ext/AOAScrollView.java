@@ -21,11 +21,13 @@ public class AOAScrollView extends ScrollView {
     private int currentPosition=0;
     private int totalPosition=0;
     private int lastPosition=0;
+    private volatile boolean recording=true;
     
     public AOAScrollView(Context context) {
         super(context);
         this.context=context;
-        // Each constructor starts its own recording thread, and the loop in run never exits.
+        // Each constructor starts its own recording thread, which ends once the view leaves its
+        // window.
         rthread=new RecordThread();
         rthread.start();
     }
@@ -63,16 +65,22 @@ public class AOAScrollView extends ScrollView {
         // fraction of the content height.
         totalPosition=getTotalVerticalScrollRange();
 	}
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        recording=false;
+    }
     
     public int getTotalVerticalScrollRange(){  
     	return super.computeVerticalScrollRange();  
 	}
     
-    // Saves the scroll position every 500 ms when it has changed
+    // Saves the scroll position every 500 ms when it has changed, until the view is detached
     class RecordThread extends Thread{
     	 @Override
 		public void run() {
-    		 while(true){
+    		 while(recording){
 	    		 try{
 	    			 Thread.sleep(500);
 	    		 }catch(Exception e){

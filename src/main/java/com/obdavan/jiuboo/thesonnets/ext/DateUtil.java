@@ -393,9 +393,8 @@ public final class DateUtil {
 	 * @return long
 	 */
 	public static long getTimeSpace(Date date1, Date date2) {
-		// getDay is the day of the week, and a day's difference is weighted as 12 hours, so spans
-		// across a day boundary do not match elapsed seconds.
-		return (date1.getDay() - date2.getDay()) * 12 * 3600 + (date1.getHours() - date2.getHours()) * 3600 + (date1.getMinutes() - date2.getMinutes()) * 60 + (date1.getSeconds() - date2.getSeconds());
+		// Elapsed whole seconds, across any number of days.
+		return (date1.getTime() - date2.getTime()) / 1000;
 	}
 
 	/**
