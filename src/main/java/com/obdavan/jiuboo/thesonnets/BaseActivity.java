@@ -200,7 +200,7 @@ public class BaseActivity extends Activity {
 			footRL.setVisibility(View.VISIBLE);
 			RelativeLayout topRL = (RelativeLayout) findViewById(R.id.nav_bt_RL);
 			if (topRL != null)
-				topRL.bringChildToFront(findViewById(R.id.nav_bt_RL));
+				topRL.bringToFront();
 		} else {
 			footRL.setVisibility(View.GONE);
 		}
@@ -228,7 +228,7 @@ public class BaseActivity extends Activity {
 				rl.setVisibility(View.VISIBLE);
 				RelativeLayout topRL = (RelativeLayout) findViewById(R.id.nav_bt_RL);
 				if (topRL != null)
-					topRL.bringChildToFront(findViewById(R.id.nav_bt_RL));
+					topRL.bringToFront();
 			}
 		}
 		// top title bar

@@ -147,14 +147,14 @@ public class BookmarkActivity extends BaseActivity{
     }
     
     protected void handlePrePage(){
-        // PrePageOnClickListener calls this only when not on page 1.
+        // PrePageOnClickListener calls this only when past page 1.
         currentPageNumber--;
  	    showPageContent();
  	    updateFootMemuInterface(); 
     }
      
     protected void handleNextPage(){
-    	// NextPageOnClickListener calls this only when the current page is not equal to
+    	// NextPageOnClickListener calls this only when the current page is below
     	// totalPageNumber.
     	currentPageNumber++;
         showPageContent();
@@ -189,7 +189,7 @@ public class BookmarkActivity extends BaseActivity{
 
 		@Override
 		public void onClick(View arg0) {
-			if(currentPageNumber!=totalPageNumber){
+			if(currentPageNumber<totalPageNumber){
 				handleLastPage();
 			}
 		}
@@ -199,7 +199,7 @@ public class BookmarkActivity extends BaseActivity{
 
 		@Override
 		public void onClick(View arg0) {
-			if(currentPageNumber!=1){
+			if(currentPageNumber>1){
 				handlePrePage();
 			}
 		}
@@ -209,7 +209,7 @@ public class BookmarkActivity extends BaseActivity{
 
 		@Override
 		public void onClick(View arg0) {
-			if(currentPageNumber!=totalPageNumber){
+			if(currentPageNumber<totalPageNumber){
 				handleNextPage();
 			}
 		}

@@ -323,14 +323,15 @@ public class Constant {
 		}
 		
 		public static void finishActivities(){
-			// Activities are finished but never removed from the list, so a later call runs
-			// finish() on them again. The list also keeps references to every activity ever added.
+			// The list is emptied once its activities are finished, so none is finished twice or
+			// kept after Exit.
 			if(activityList!=null){
 				Iterator it = activityList.iterator();
 				while(it.hasNext()){
 					Activity act = (Activity)it.next();
 					act.finish();
 				}
+				activityList.clear();
 			}
 		} 
 		

@@ -338,11 +338,10 @@ public class ContentActivity extends BaseActivity implements ScrollViewListener 
 		} else {
 			this.timerHandler.postDelayed(this.runnable, TIMER_RUNNABLE);
 			footRL.setVisibility(View.VISIBLE);
-			// This looks up the same id as footRL, so the view brought to the front is a child of
-			// itself.
+			// The bar is brought in front of its siblings, so the text cannot cover it.
 			RelativeLayout topRL = (RelativeLayout) findViewById(R.id.nav_bt_RL);
 			if (topRL != null) {
-				topRL.bringChildToFront(findViewById(R.id.nav_bt_RL));
+				topRL.bringToFront();
 			}
 		}
 

@@ -62,14 +62,20 @@ public class LoadBookThread  extends Thread{
 	 * Any exception is printed and swallowed, so run() continues with parser().
 	 */
 	public void themeParser(){
+		InputStream in = null;
 		try{
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();  
 			DocumentBuilder builder = factory.newDocumentBuilder();  
-			Document doc = builder.parse(context.getResources().openRawResource(R.raw.themes));
+			in = context.getResources().openRawResource(R.raw.themes);
+			Document doc = builder.parse(in);
 			NodeList themeNodesList = doc.getElementsByTagName("theme"); 
 			parseTheme(themeNodesList);
 		}catch(Exception ex){
 			ex.printStackTrace();
+		}finally{
+			if(in != null){
+				try{in.close();}catch(IOException e){ e.printStackTrace(); }
+			}
 		}
 	}
 	
@@ -92,14 +98,15 @@ public class LoadBookThread  extends Thread{
 	
 	
 	public void parser(){  
-	
+	InputStream in = null;
 	try { 
 		// Every insert below shares one transaction. It is ended in finally, so an exception rolls
 		// it back instead of leaving it open.
 		dbhelper.sdb.beginTransaction();
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();  
 		DocumentBuilder builder = factory.newDocumentBuilder();  
-		Document doc = builder.parse(context.getResources().openRawResource(R.raw.jiuboo));
+		in = context.getResources().openRawResource(R.raw.jiuboo);
+		Document doc = builder.parse(in);
 		
 		NodeList appGeneralList = doc.getElementsByTagName("tbl_appgeneral");        
 		parseAppGeneral(appGeneralList);
@@ -123,6 +130,9 @@ public class LoadBookThread  extends Thread{
 		e.printStackTrace();  
 	} finally {
 		dbhelper.sdb.endTransaction();
+		if(in != null){
+			try{in.close();}catch(IOException e){ e.printStackTrace(); }
+		}
 	}
   
 	}

@@ -332,7 +332,7 @@ public class PageActivity  extends BaseActivity implements ScrollViewListener{
 	    	footRL.setVisibility(View.VISIBLE);
 	    	RelativeLayout topRL = (RelativeLayout) findViewById(R.id.nav_bt_RL);
 	    	if(topRL != null){
-				topRL .bringChildToFront(findViewById(R.id.nav_bt_RL)); 
+				topRL.bringToFront(); 
 			}
     	}
     	RelativeLayout topTitleRL = (RelativeLayout) findViewById(R.id.info_top_title_RL);

@@ -18,8 +18,9 @@ public class AOAScrollView extends ScrollView {
     HistoryDBHelper hisDB=null;
     RecordThread rthread=null;
       
-    private int currentPosition=0;
-    private int totalPosition=0;
+    // Written on the UI thread and read by the recording thread.
+    private volatile int currentPosition=0;
+    private volatile int totalPosition=0;
     private int lastPosition=0;
     private volatile boolean recording=true;
     
@@ -60,10 +61,11 @@ public class AOAScrollView extends ScrollView {
         if(hisDB==null){
         	hisDB=new HistoryDBHelper(context);
         }
-        currentPosition=y;
         // The total range is stored with the position so a reader can turn the saved offset into a
-        // fraction of the content height.
+        // fraction of the content height. It is set first, so the recording thread sees it with
+        // the position.
         totalPosition=getTotalVerticalScrollRange();
+        currentPosition=y;
 	}
 
     @Override

@@ -198,10 +198,11 @@ public final class DateUtil {
 	 * @return long
 	 */
 	public static long differenceInDays(Calendar date1, Calendar date2) {
-		long date1Milliseconds = date1.getTime().getTime();
-		long date2Milliseconds = date2.getTime().getTime();
-		// Integer division truncates toward zero, so 36 hours apart counts as 1 day and -36 hours
-		// as -1.
+		// The daylight-saving offset is added, so a span across a clock change still counts whole
+		// days. Integer division truncates toward zero, so 36 hours apart counts as 1 day and -36
+		// hours as -1.
+		long date1Milliseconds = date1.getTime().getTime() + date1.get(Calendar.DST_OFFSET);
+		long date2Milliseconds = date2.getTime().getTime() + date2.get(Calendar.DST_OFFSET);
 		long result = (date1Milliseconds - date2Milliseconds) / (1000 * 60 * 60 * 24);
 		return result;
 	}
