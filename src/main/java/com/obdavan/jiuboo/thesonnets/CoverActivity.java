@@ -160,7 +160,7 @@ public class CoverActivity extends Activity {
 		    		// is more than twice the y distance. For example, dx 150 and dy 70 turns the page,
 		    		// while dy 80 does not, and a tap that drifts a few px stays a tap. Either
 		    		// direction turns the page.
-		    		if(xSpaceABS > 100 && xSpaceABS > 2.0f * ySpaceABS)
+		    		if(xSpaceABS > Constant.X_SLISH_DISTANCE && xSpaceABS > 2.0f * ySpaceABS)
 		    		{
 		    			toNextPage();
 		    			return true;

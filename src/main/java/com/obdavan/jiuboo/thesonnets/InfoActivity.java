@@ -51,7 +51,7 @@ public class InfoActivity extends BaseActivity {
 					// scrolling and ignored.
 					if ((xSpaceABS - ySpaceABS) > 0) {
 						//horizontal
-						if (xSpace > 100) {
+						if (xSpace > Constant.X_SLISH_DISTANCE) {
 
 							vf.setInAnimation(inFromRightAnimation());
 
@@ -59,7 +59,7 @@ public class InfoActivity extends BaseActivity {
 
 							vf.showPrevious();
 
-						} else if (xSpaceABS > 100) {
+						} else if (xSpaceABS > Constant.X_SLISH_DISTANCE) {
 
 							vf.setInAnimation(inFromLeftAnimation());
 

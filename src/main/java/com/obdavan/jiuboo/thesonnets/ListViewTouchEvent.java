@@ -1,5 +1,6 @@
 package com.obdavan.jiuboo.thesonnets;
 
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -22,21 +23,21 @@ public class ListViewTouchEvent implements View.OnTouchListener {
 		listView = (ListView) v;
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			// 0 is fully transparent, so the list background shows through on press. -1 is
-			// 0xFFFFFFFF, opaque white, which is used on release, move and cancel.
-			updateColor(event, 0);
+			// Transparent on press, so the list background shows through; opaque white on
+			// release, move and cancel.
+			updateColor(event, Color.TRANSPARENT);
 			break;
 		case MotionEvent.ACTION_UP:
-			updateColor(event, -1);
+			updateColor(event, Color.WHITE);
 			break;
 		case MotionEvent.ACTION_MOVE:
-			updateColor(event, -1);
+			updateColor(event, Color.WHITE);
 			break;
 		case MotionEvent.ACTION_OUTSIDE:
-			updateColor(event, -1);
+			updateColor(event, Color.WHITE);
 			break;
 		case MotionEvent.ACTION_CANCEL:
-			updateColor(event, -1);
+			updateColor(event, Color.WHITE);
 			break;
 		default:
 			break;

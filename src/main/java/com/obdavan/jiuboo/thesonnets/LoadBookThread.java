@@ -23,7 +23,7 @@ import org.w3c.dom.NodeList;
 
 /**
  * Worker thread that loads the bundled raw XML resources into the database, then notifies the
- * handler with what == 1.
+ * handler with CoverActivity.HANDLERMESSAGE_DLG_DISMISS.
  */
 public class LoadBookThread  extends Thread{
 	
@@ -50,7 +50,7 @@ public class LoadBookThread  extends Thread{
 			// Sent from finally, so the handler gets the completion message even when parsing
 			// threw.
 			Message msg = new Message();
-			msg.what = 1;
+			msg.what = CoverActivity.HANDLERMESSAGE_DLG_DISMISS;
 			handler.sendMessage(msg);		
 		}
 	}

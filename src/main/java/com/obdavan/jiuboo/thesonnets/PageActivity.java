@@ -127,7 +127,7 @@ public class PageActivity  extends BaseActivity implements ScrollViewListener{
 				new Thread(){
 					public void run(){
 						Message msg = new Message();
-						msg.what =3;
+						msg.what = MESSAGE_LOAD_BOOKMARK;
 						handler.sendMessage(msg);
 					}
 				}.start();
@@ -167,7 +167,7 @@ public class PageActivity  extends BaseActivity implements ScrollViewListener{
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
 			switch(msg.what){
-				case 3:
+				case MESSAGE_LOAD_BOOKMARK:
 					// Posted to the view, so the scroll runs once the text has been laid out.
 					scrollView.post(new Runnable(){
 						public void run(){

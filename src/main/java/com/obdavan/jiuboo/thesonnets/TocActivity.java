@@ -33,7 +33,7 @@ public class TocActivity extends BaseActivity {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 3:
+			case MESSAGE_LOAD_BOOKMARK:
 				// Posted to the view, so the list moves once its rows have been laid out.
 				listView.post(new Runnable() {
 					public void run() {
@@ -87,7 +87,7 @@ public class TocActivity extends BaseActivity {
 		}
 
 		listView = (ListView) findViewById(R.id.category_list);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setAdapter(adapter);
 		listView.setItemsCanFocus(false);
 		listView.setClickable(true);
@@ -127,7 +127,7 @@ public class TocActivity extends BaseActivity {
 			Thread t = new Thread() {
 				public void run() {
 					Message msg = new Message();
-					msg.what = 3;
+					msg.what = MESSAGE_LOAD_BOOKMARK;
 					handler.sendMessage(msg);
 				}
 			};

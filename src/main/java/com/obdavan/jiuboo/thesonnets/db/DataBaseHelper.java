@@ -50,7 +50,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	public DataBaseHelper(Context context) {
 		// The schema version is fixed at 1 and onUpgrade is empty, so a column added to the CREATE
 		// statements never reaches an existing install.
-		super(context, Constant.DB_NAME, null, 1);
+		super(context, Constant.DB_NAME, null, Constant.DATABASE_VERSION);
 		this.context = context;
 		// Opening here runs onCreate on first install, so the setting and theme rows exist before
 		// any getter runs.

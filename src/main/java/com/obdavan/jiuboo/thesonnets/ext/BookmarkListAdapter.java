@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
+import com.obdavan.jiuboo.thesonnets.Constant;
 import com.obdavan.jiuboo.thesonnets.ContentActivity;
 import com.obdavan.jiuboo.thesonnets.PageActivity;
 import com.obdavan.jiuboo.thesonnets.R;
@@ -56,7 +57,7 @@ public class BookmarkListAdapter extends SimpleAdapter{
 				Integer totalPosition=Integer.parseInt(""+markTable.get("total_position"));
 				// Mark types 1, 2 and 3 open the table of contents, a page, or a content screen;
 				// other values do nothing on click.
-				if(markType==1){
+				if(markType==Constant.BOOKMARK_TOC){
 					Intent intent = new Intent();
 					Bundle mBundle = new Bundle();
 					// A toc id of zero or less leaves "id" out of the bundle, so the opened list
@@ -71,7 +72,7 @@ public class BookmarkListAdapter extends SimpleAdapter{
 		        	activity.startActivity(intent);
 		        	activity.finish();
 		        	
-				}else if(markType==2){
+				}else if(markType==Constant.BOOKMARK_PREFACE){
 					PageDBHelper pdb=new PageDBHelper(v.getContext());
 					// Page bookmarks carry a page id, which is turned into the page's sequence
 					// number for PageActivity.
@@ -87,7 +88,7 @@ public class BookmarkListAdapter extends SimpleAdapter{
 		        	activity.startActivity(intent);
 		        	activity.finish();
 		        	
-				}else if(markType==3){
+				}else if(markType==Constant.BOOKMARK_CONTNT){
 					Intent intent = new Intent();
 		        	Bundle mBundle = new Bundle();
 		        	mBundle.putInt("id", tocID);
