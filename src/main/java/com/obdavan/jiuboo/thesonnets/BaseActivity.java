@@ -171,7 +171,7 @@ public class BaseActivity extends Activity {
 			float ySpaceABS = Math.abs(ySpace);
 			// A tap is an ACTION_UP that moved under 100 px sideways and under 20 px vertically;
 			// it toggles the bars and consumes the event so it is never also read as a swipe.
-			if (xSpaceABS < Constant.X_SLISH_DISTANCE && ySpaceABS < Constant.Y_SLISH_DISTANCE) {
+			if (xSpaceABS < Constant.X_SLIDE_DISTANCE && ySpaceABS < Constant.Y_SLIDE_DISTANCE) {
 				showOrHideNaviBt();
 				return true;
 			}
@@ -180,9 +180,9 @@ public class BaseActivity extends Activity {
 			if (xSpaceABS > 2 * ySpaceABS) {
 				// xSpace is down minus up, so a positive value means the finger moved left; it
 				// must exceed 100 px to page forward.
-				if (xSpace > Constant.X_SLISH_DISTANCE) { // right to left
+				if (xSpace > Constant.X_SLIDE_DISTANCE) { // right to left
 					showNext();
-				} else if (xSpaceABS > Constant.X_SLISH_DISTANCE) { // left to right
+				} else if (xSpaceABS > Constant.X_SLIDE_DISTANCE) { // left to right
 					showPrevious();
 				}
 			}
@@ -342,14 +342,14 @@ public class BaseActivity extends Activity {
 				float ySpace = oldYTouchValue - currentY;
 				float xSpaceABS = Math.abs(xSpace);
 				float ySpaceABS = Math.abs(ySpace);
-				if (xSpaceABS < Constant.X_SLISH_DISTANCE && ySpaceABS < Constant.Y_SLISH_DISTANCE) {
+				if (xSpaceABS < Constant.X_SLIDE_DISTANCE && ySpaceABS < Constant.Y_SLIDE_DISTANCE) {
 					showOrHideNaviBt();
 					return true;
 				}
 				if (xSpaceABS > 2 * ySpaceABS) {
-					if (xSpace > Constant.X_SLISH_DISTANCE) { // right to left
+					if (xSpace > Constant.X_SLIDE_DISTANCE) { // right to left
 						showNext();
-					} else if (xSpaceABS > Constant.X_SLISH_DISTANCE) { // left to right
+					} else if (xSpaceABS > Constant.X_SLIDE_DISTANCE) { // left to right
 						showPrevious();
 					}
 				}
@@ -635,7 +635,7 @@ public class BaseActivity extends Activity {
 					if(prefaceID>0)
 					  htable.put("mark_type", Constant.BOOKMARK_PREFACE);
 					else
-					  htable.put("mark_type", Constant.BOOKMARK_CONTNT);
+					  htable.put("mark_type", Constant.BOOKMARK_CONTENT);
 					htable.put("toc_id", topicID);
 					htable.put("page_id", prefaceID);
 					htable.put("note", title);

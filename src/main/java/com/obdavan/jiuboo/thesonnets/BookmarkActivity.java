@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 public class BookmarkActivity extends BaseActivity{
 	
-	private int toolBookmarkNumber=0;
+	private int totalBookmarkNumber=0;
 	private int totalPageNumber=0;
 	BookmarkDBHelper bookmarkDBHelper= null;
 	private int currentPageNumber=1;
@@ -43,7 +43,7 @@ public class BookmarkActivity extends BaseActivity{
 		// must be set before the footer state is computed from it.
 		initBookmarkInfos();
 		initFootMenuListener();
-		updateFootMemuInterface();
+		updateFootMenuInterface();
 		showBookmarkList();
 	}
 	
@@ -77,8 +77,8 @@ public class BookmarkActivity extends BaseActivity{
      * stays open.
      */
     private void initBookmarkInfos(){
-     	toolBookmarkNumber=bookmarkDBHelper.getBookmarksNumber();
-    	totalPageNumber=JiubooUtils.caculatorPageNumer(toolBookmarkNumber);
+     	totalBookmarkNumber=bookmarkDBHelper.getBookmarksNumber();
+    	totalPageNumber=JiubooUtils.calculatePageNumber(totalBookmarkNumber);
     }
  
     public void initFootMenuListener(){
@@ -94,18 +94,18 @@ public class BookmarkActivity extends BaseActivity{
     	lastRL.setOnClickListener(new LastPageOnClickListener());
     }
         
-    public void updateFootMemuInterface(){
+    public void updateFootMenuInterface(){
  	    String send = getString(R.string.foot_page);
  	    
- 	    int actulCurrentPageNumber = currentPageNumber;
+ 	    int actualCurrentPageNumber = currentPageNumber;
  	    // With no bookmarks the footer reads "0/0" rather than "1/0", though currentPageNumber
  	    // itself stays 1.
  	    if(0==totalPageNumber){
- 	    	actulCurrentPageNumber=0;
+ 	    	actualCurrentPageNumber=0;
  	    }
  	    
         TextView contentTV = (TextView)findViewById(R.id.foot_content_tv);
-        contentTV.setText(actulCurrentPageNumber+"/"+totalPageNumber +send);
+        contentTV.setText(actualCurrentPageNumber+"/"+totalPageNumber +send);
         
         // A single page, like zero pages, greys out all four footer items.
         if(totalPageNumber==0||totalPageNumber==1){
@@ -143,14 +143,14 @@ public class BookmarkActivity extends BaseActivity{
     protected void handleFirstPage(){	
     	currentPageNumber=1;
         showPageContent();		   
-	    updateFootMemuInterface();
+	    updateFootMenuInterface();
     }
     
     protected void handlePrePage(){
         // PrePageOnClickListener calls this only when past page 1.
         currentPageNumber--;
  	    showPageContent();
- 	    updateFootMemuInterface(); 
+ 	    updateFootMenuInterface(); 
     }
      
     protected void handleNextPage(){
@@ -158,13 +158,13 @@ public class BookmarkActivity extends BaseActivity{
     	// totalPageNumber.
     	currentPageNumber++;
         showPageContent();
-	    updateFootMemuInterface();
+	    updateFootMenuInterface();
     }
      
     protected void handleLastPage(){
  	    currentPageNumber=totalPageNumber;
  	    showPageContent();	
- 	    updateFootMemuInterface();
+ 	    updateFootMenuInterface();
    }
    
     protected void showPageContent(){

@@ -27,11 +27,11 @@ public class Constant {
 	public static final int BOOKMARK_PREFACE = 2;
 	
 	//the bookmark type -- Content
-	public static final int BOOKMARK_CONTNT = 3;
+	public static final int BOOKMARK_CONTENT = 3;
 	
-	public static final int X_SLISH_DISTANCE = 100;
+	public static final int X_SLIDE_DISTANCE = 100;
 	
-	public static final int Y_SLISH_DISTANCE = 20;
+	public static final int Y_SLIDE_DISTANCE = 20;
 	
 	//数据库路径
 	public static  String DB_PATH = "/data/data/com.obdavan.jiuboo/databases/";
@@ -338,7 +338,7 @@ public class Constant {
 		/*记录上次读到的位置
 		 * */
 		public static void recordLastRead(Context context){
-			 HistoryBean last = getCurrentHistroy();
+			 HistoryBean last = getCurrentHistory();
 			 if(last!=null){
 				 HistoryDBHelper hdb = new HistoryDBHelper(context);
 				 // Old rows are wiped first so that parameters from a previously stored page
@@ -359,7 +359,7 @@ public class Constant {
 		}
 		
 		
-		public static HistoryBean getStoredHistroy(Context context){
+		public static HistoryBean getStoredHistory(Context context){
 			HistoryDBHelper hdb = new HistoryDBHelper(context);
 			// Nothing is restored when no class name was recorded. An unknown class name makes
 			// Class.forName throw, and the whole method then returns null.
@@ -409,7 +409,7 @@ public class Constant {
 			if(historyList==null){
 			   historyList = new ArrayList();	
 			}
-			HistoryBean last = getLastHistroy();
+			HistoryBean last = getLastHistory();
 			// Consecutive duplicates are dropped by comparing history keys, so reopening the
 			// current page does not grow the stack. The same key is still allowed further down the
 			// list.
@@ -420,7 +420,7 @@ public class Constant {
 		}
 		
 		
-		public static HistoryBean getLastHistroyAndRemove(){
+		public static HistoryBean getLastHistoryAndRemove(){
 			HistoryBean last = null;
 			// Needs at least two entries: the second-to-last (the previous page) is returned, then
 			// both it and the current top are removed, because returning to that page calls
@@ -436,7 +436,7 @@ public class Constant {
 		}
 		
 		
-		private static HistoryBean getLastHistroy(){
+		private static HistoryBean getLastHistory(){
 			HistoryBean last = null;
 			if(historyList!=null&&historyList.size()>0){
 				last = (HistoryBean)historyList.get(historyList.size()-1);
@@ -448,7 +448,7 @@ public class Constant {
 		
 		/*得到当前页面的Bean
 		 * */
-		private static HistoryBean getCurrentHistroy(){
+		private static HistoryBean getCurrentHistory(){
 			HistoryBean current = null;
 			if(historyList!=null&&historyList.size()>0){
 				current = (HistoryBean)historyList.get(historyList.size()-1);
@@ -498,10 +498,10 @@ public class Constant {
         	
         	String content = null;
 			try {
-				// getRowID returns null for an unknown name, which gives "". It returns 0 if the
+				// getRawID returns null for an unknown name, which gives "". It returns 0 if the
 				// lookup throws, and readContent then catches the failed open and returns "". Only
 				// an exception here leaves content as null.
-				Integer id  = Constant.getRowID(fileName);
+				Integer id  = Constant.getRawID(fileName);
 				if(id!=null){
 					content = Constant.readContent(context, id) ;
 				}else{
@@ -552,8 +552,8 @@ public class Constant {
 	     *            The name of file
 	     * @return id  in the System
 	     */
-		public static Integer getRowID(String fileName) {
-			Integer rowid = null;
+		public static Integer getRawID(String fileName) {
+			Integer rawId = null;
 			try {
 				Hashtable rawIDHt = Constant.getRawIdTable();
 				String fname = fileName;
@@ -567,13 +567,13 @@ public class Constant {
 
 				String key = "R.raw." + fname.trim();
 
-				rowid = (Integer) rawIDHt.get(key);
+				rawId = (Integer) rawIDHt.get(key);
 
 			} catch (Exception ex) {
 				ex.printStackTrace();
-				rowid = 0 ;
+				rawId = 0 ;
 			}
-			return rowid;
+			return rawId;
 		}
 		
 		
@@ -631,7 +631,7 @@ public class Constant {
 			  
 		  }catch (Exception ex) {
 				ex.printStackTrace();
-				// Unlike getRowID, a failed lookup here gives null rather than 0.
+				// Unlike getRawID, a failed lookup here gives null rather than 0.
 				drawId = null ;
 			}
 			return drawId;

@@ -85,7 +85,7 @@ public class CoverActivity extends Activity {
 	}
 	
 	private void loadLastReader(){
-		HistoryBean hb = Constant.getStoredHistroy(this);
+		HistoryBean hb = Constant.getStoredHistory(this);
 		if(hb != null){
 			// A stored history that points back at the cover is treated like no history, to avoid
 			// reopening this screen.
@@ -160,7 +160,7 @@ public class CoverActivity extends Activity {
 		    		// is more than twice the y distance. For example, dx 150 and dy 70 turns the page,
 		    		// while dy 80 does not, and a tap that drifts a few px stays a tap. Either
 		    		// direction turns the page.
-		    		if(xSpaceABS > Constant.X_SLISH_DISTANCE && xSpaceABS > 2.0f * ySpaceABS)
+		    		if(xSpaceABS > Constant.X_SLIDE_DISTANCE && xSpaceABS > 2.0f * ySpaceABS)
 		    		{
 		    			toNextPage();
 		    			return true;

@@ -51,7 +51,7 @@ public class InfoActivity extends BaseActivity {
 					// scrolling and ignored.
 					if ((xSpaceABS - ySpaceABS) > 0) {
 						//horizontal
-						if (xSpace > Constant.X_SLISH_DISTANCE) {
+						if (xSpace > Constant.X_SLIDE_DISTANCE) {
 
 							vf.setInAnimation(inFromRightAnimation());
 
@@ -59,7 +59,7 @@ public class InfoActivity extends BaseActivity {
 
 							vf.showPrevious();
 
-						} else if (xSpaceABS > Constant.X_SLISH_DISTANCE) {
+						} else if (xSpaceABS > Constant.X_SLIDE_DISTANCE) {
 
 							vf.setInAnimation(inFromLeftAnimation());
 
@@ -99,34 +99,34 @@ public class InfoActivity extends BaseActivity {
 		vf.setOutAnimation(AnimationUtils.loadAnimation(this,
 				R.anim.push_left_out));
 
-		WebView webvievAboutJiuboo = (WebView) findViewById(R.id.webview_about_jiuboo);
-		if (webvievAboutJiuboo != null) {
-			webvievAboutJiuboo.getSettings().setJavaScriptEnabled(true);
+		WebView webviewAboutJiuboo = (WebView) findViewById(R.id.webview_about_jiuboo);
+		if (webviewAboutJiuboo != null) {
+			webviewAboutJiuboo.getSettings().setJavaScriptEnabled(true);
 
 			// Any language other than "EN" gets the Chinese page. The same rule applies to the
 			// second WebView and in updateInterface.
 			if (Constant.getLanguage(InfoActivity.this).equalsIgnoreCase("EN"))
-				webvievAboutJiuboo.loadUrl("file:///android_asset/res/raw/about_jiuboo.html");
+				webviewAboutJiuboo.loadUrl("file:///android_asset/res/raw/about_jiuboo.html");
 			else
-				webvievAboutJiuboo.loadUrl("file:///android_asset/res/raw/about_jiuboo_cn.html");
+				webviewAboutJiuboo.loadUrl("file:///android_asset/res/raw/about_jiuboo_cn.html");
 
-			webvievAboutJiuboo.setHorizontalScrollBarEnabled(false);
+			webviewAboutJiuboo.setHorizontalScrollBarEnabled(false);
 
-			webvievAboutJiuboo.setOnTouchListener(touchListener);
+			webviewAboutJiuboo.setOnTouchListener(touchListener);
 		}
 
-		WebView webvievAboutThis = (WebView) findViewById(R.id.webview_about_this);
-		if (webvievAboutThis != null) {
-			webvievAboutThis.getSettings().setJavaScriptEnabled(true);
+		WebView webviewAboutThis = (WebView) findViewById(R.id.webview_about_this);
+		if (webviewAboutThis != null) {
+			webviewAboutThis.getSettings().setJavaScriptEnabled(true);
 
 			if (Constant.getLanguage(InfoActivity.this).equalsIgnoreCase("EN"))
-				webvievAboutThis.loadUrl("file:///android_asset/res/raw/allourapps.html");
+				webviewAboutThis.loadUrl("file:///android_asset/res/raw/allourapps.html");
 			else
-				webvievAboutThis.loadUrl("file:///android_asset/res/raw/allourapps_cn.html");
+				webviewAboutThis.loadUrl("file:///android_asset/res/raw/allourapps_cn.html");
 
-			webvievAboutThis.setHorizontalScrollBarEnabled(false);
+			webviewAboutThis.setHorizontalScrollBarEnabled(false);
 
-			webvievAboutThis.setOnTouchListener(touchListener);
+			webviewAboutThis.setOnTouchListener(touchListener);
 		}
 
 		// Only replaces the header texts for non-English languages. English keeps the texts set in

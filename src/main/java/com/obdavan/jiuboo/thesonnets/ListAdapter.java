@@ -62,7 +62,7 @@ public class ListAdapter extends SimpleAdapter {
 			String icon = (String) hmap.get("icon");
 			// Rows with a null or empty icon get the row's own icon back, not a recycled row's.
 			if (!(null == icon || "".equals(icon))) {
-				Integer id = Constant.getRowID(icon);
+				Integer id = Constant.getRawID(icon);
 				ImageView image = (ImageView) rl.findViewById(R.id.category_icon);
 				image.setImageResource(id);
 			} else {

@@ -31,10 +31,10 @@ public class LoadBookThread  extends Thread{
 	Context context = null; 
 	Handler handler = null;
 	
-	public LoadBookThread(Context context,DataBaseHelper dbhelper,Handler hanlder){
+	public LoadBookThread(Context context,DataBaseHelper dbhelper,Handler handler){
 		this.dbhelper = dbhelper;
 		this.context = context;
-		this.handler = hanlder;
+		this.handler = handler;
 	}
 	
 	@Override
@@ -85,11 +85,11 @@ public class LoadBookThread  extends Thread{
 			NamedNodeMap attribute = node.getAttributes();
 			// A missing attribute becomes an empty string, never null.
 			String themeNo = getStringedNodeValue(attribute.getNamedItem("theme_no"));
-			String ThemeName = getStringedNodeValue(attribute.getNamedItem("theme_name"));
+			String themeName = getStringedNodeValue(attribute.getNamedItem("theme_name"));
 			String isActive = getStringedNodeValue(attribute.getNamedItem("is_active"));
 			Hashtable htable = new Hashtable();
 			htable.put("theme_no", themeNo);
-			htable.put("theme_name", ThemeName);
+			htable.put("theme_name", themeName);
 			htable.put("is_active", isActive);
 			dbhelper.insertTheme(htable);
 		}

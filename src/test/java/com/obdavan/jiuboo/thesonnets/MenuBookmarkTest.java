@@ -169,9 +169,9 @@ public class MenuBookmarkTest extends AppTestBase {
 
 	@Test
 	public void marksComeNewestFirstTwentyAPage() {
-		assertEquals(0, JiubooUtils.caculatorPageNumer(0));
-		assertEquals(1, JiubooUtils.caculatorPageNumer(20));
-		assertEquals(2, JiubooUtils.caculatorPageNumer(21));
+		assertEquals(0, JiubooUtils.calculatePageNumber(0));
+		assertEquals(1, JiubooUtils.calculatePageNumber(20));
+		assertEquals(2, JiubooUtils.calculatePageNumber(21));
 		CoverActivity cover = startCover();
 		addMarks(cover, 21);
 		BookmarkDBHelper marks = new BookmarkDBHelper(cover);

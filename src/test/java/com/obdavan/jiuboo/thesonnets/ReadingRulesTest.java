@@ -61,11 +61,11 @@ public class ReadingRulesTest extends AppTestBase {
 
 	@Test
 	public void rawNamesLoseTheirEndingAndUnknownNamesGiveNoText() {
-		assertEquals(Integer.valueOf(R.raw.preface), Constant.getRowID("preface.txt"));
-		assertEquals(Integer.valueOf(R.raw.preface), Constant.getRowID(" preface "));
-		assertEquals(Integer.valueOf(R.raw.themes), Constant.getRowID("themes.tar.gz"));
-		assertNull(Constant.getRowID(".txt"));
-		assertEquals(Integer.valueOf(0), Constant.getRowID(null));
+		assertEquals(Integer.valueOf(R.raw.preface), Constant.getRawID("preface.txt"));
+		assertEquals(Integer.valueOf(R.raw.preface), Constant.getRawID(" preface "));
+		assertEquals(Integer.valueOf(R.raw.themes), Constant.getRawID("themes.tar.gz"));
+		assertNull(Constant.getRawID(".txt"));
+		assertEquals(Integer.valueOf(0), Constant.getRawID(null));
 		Application app = RuntimeEnvironment.getApplication();
 		assertEquals("", Constant.getContent(app, "nothing.txt"));
 		assertEquals(14, Constant.getContent(app, "shashibiyashisihangshi_2_2.txt").split("\n").length);
@@ -81,7 +81,7 @@ public class ReadingRulesTest extends AppTestBase {
 	@Test
 	public void historyStackAndStoredValues() {
 		Constant.addHistory(new HistoryBean(TocActivity.class));
-		assertNull(Constant.getLastHistroyAndRemove());
+		assertNull(Constant.getLastHistoryAndRemove());
 		HistoryBean text = new HistoryBean(ContentActivity.class);
 		text.addParam("id", 2);
 		Constant.addHistory(text);
@@ -91,8 +91,8 @@ public class ReadingRulesTest extends AppTestBase {
 		HistoryBean page = new HistoryBean(PageActivity.class);
 		page.addParam("currentPage", 1);
 		Constant.addHistory(page);
-		assertEquals(text, Constant.getLastHistroyAndRemove());
-		assertNull(Constant.getLastHistroyAndRemove());
+		assertEquals(text, Constant.getLastHistoryAndRemove());
+		assertNull(Constant.getLastHistoryAndRemove());
 
 		Application app = RuntimeEnvironment.getApplication();
 		HistoryDBHelper history = new HistoryDBHelper(app);

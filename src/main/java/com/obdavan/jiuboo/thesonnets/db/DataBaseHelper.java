@@ -54,7 +54,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		this.context = context;
 		// Opening here runs onCreate on first install, so the setting and theme rows exist before
 		// any getter runs.
-		getDatabaeConnection();
+		getDatabaseConnection();
 	}
 
 	/**
@@ -75,7 +75,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	 * 
 	 * @return
 	 */
-	public SQLiteDatabase getDatabaeConnection() {
+	public SQLiteDatabase getDatabaseConnection() {
 		// If the open fails, sdb stays null. Later calls try again, but the methods that use sdb
 		// directly will throw NullPointerException. A handle closed by close() is opened anew.
 		if (sdb == null || !sdb.isOpen()) {

@@ -14,20 +14,20 @@ public class PageDBHelper extends DataBaseHelper {
 	public PageDBHelper(Context context) {
 		super(context);
 	}
-	public int getPageNumber(int tocID) {
+	public int getPageNumber(int pageID) {
 		int pageNumber = 0;
 		try {
-			Hashtable atoc = getPage(tocID);
-			pageNumber = Integer.parseInt(atoc.get("seat_no")+ "");
+			Hashtable aPage = getPage(pageID);
+			pageNumber = Integer.parseInt(aPage.get("seat_no")+ "");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 		return pageNumber;
 	}
-	public Hashtable getPage(int pageNumber) {
+	public Hashtable getPage(int pageID) {
 
-		Hashtable atoc = new Hashtable();
+		Hashtable aPage = new Hashtable();
 
 		String[] columns = new String[] {
 				"id",
@@ -41,7 +41,7 @@ public class PageDBHelper extends DataBaseHelper {
 		try {
 			c = sdb.query("tbl_page", columns, 
 					"id=?",
-					new String[] { String.valueOf(pageNumber) }, null, null,
+					new String[] { String.valueOf(pageID) }, null, null,
 					"seat_no" + " asc");
 			if (c != null) {
 				int idColumn = c.getColumnIndex("id");
@@ -50,15 +50,15 @@ public class PageDBHelper extends DataBaseHelper {
 				int pageAutherColumn = c.getColumnIndex("page_auther");
 				int contentColumn = c.getColumnIndex("content");
 				if (c.moveToFirst()) {
-					atoc.put("id", c.getInt(idColumn));
-					atoc.put("seat_no", c
+					aPage.put("id", c.getInt(idColumn));
+					aPage.put("seat_no", c
 							.getInt(seatNoColumn)+"");
-					atoc.put("title", c
+					aPage.put("title", c
 							.getString(titleColumn));
-					atoc.put("page_auther", c
+					aPage.put("page_auther", c
 							.getString(pageAutherColumn));
 					String content = c.getString(contentColumn);
-					atoc.put("content", content==null?"":content);
+					aPage.put("content", content==null?"":content);
 				}
 			}
 		} catch (SQLException e) {
@@ -70,7 +70,7 @@ public class PageDBHelper extends DataBaseHelper {
 			}
 		}
 
-		return atoc;
+		return aPage;
 	}
 
 	public boolean hasPage() {

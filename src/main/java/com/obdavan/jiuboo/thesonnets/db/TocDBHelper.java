@@ -21,8 +21,8 @@ public class TocDBHelper extends DataBaseHelper {
 		if (currentTocID <= 0) {
 			return -1;
 		} else {
-			Hashtable aList = getTocByID(currentTocID);
-			Integer pid = (Integer)aList.get("parent_toc_id");
+			Hashtable aToc = getTocByID(currentTocID);
+			Integer pid = (Integer)aToc.get("parent_toc_id");
 			if(pid.intValue()==currentTocID -1){
 				//如果上一节是当前节点的父节点，则跳过前一节
 				return currentTocID -2;
@@ -43,9 +43,9 @@ public class TocDBHelper extends DataBaseHelper {
 		if(hasSonTocs(currentTocID + 1)){
 			return getNextContentToc(currentTocID + 1);
 		}else{
-			Hashtable aList = getTocByID(currentTocID + 1);
+			Hashtable aToc = getTocByID(currentTocID + 1);
 			
-			Object id = aList.get("id");
+			Object id = aToc.get("id");
 			if(id==null){
 				return -1;
 			}else{
@@ -124,7 +124,7 @@ public class TocDBHelper extends DataBaseHelper {
 				int titleColumn = c.getColumnIndex("title");
 				int noteColumn = c.getColumnIndex("note");
 				int tocTitleColumn = c.getColumnIndex("toc_title");
-				int subTocIDColumn = c
+				int parentTocIDColumn = c
 						.getColumnIndex("parent_toc_id");
 
 				if (c.moveToFirst()) {
@@ -139,7 +139,7 @@ public class TocDBHelper extends DataBaseHelper {
 						aTOCEntry.put("toc_title", c
 								.getString(tocTitleColumn)==null? "":c.getString(tocTitleColumn));
 						aTOCEntry.put("parent_toc_id", c
-								.getInt(subTocIDColumn));
+								.getInt(parentTocIDColumn));
 					} while (c.moveToNext());
 				}
 			}
@@ -156,7 +156,7 @@ public class TocDBHelper extends DataBaseHelper {
 	
 	public Hashtable getTocByID(long tocid){
 
-		Hashtable aList = new Hashtable();
+		Hashtable aToc = new Hashtable();
 
 		String[] columns = new String[] { 
 				"id", 
@@ -178,21 +178,21 @@ public class TocDBHelper extends DataBaseHelper {
 				int titleColumn = c.getColumnIndex("title");
 				int noteColumn = c.getColumnIndex("note");
 				int tocTitleColumn = c.getColumnIndex("toc_title");
-				int subTocIDColumn = c
+				int parentTocIDColumn = c
 						.getColumnIndex("parent_toc_id");
 
 				if (c.moveToFirst()) {
-					aList.put("id", c.getInt(idColumn));
-					aList.put("icon", c
+					aToc.put("id", c.getInt(idColumn));
+					aToc.put("icon", c
 							.getInt(iconColumn));
-					aList.put("title",
+					aToc.put("title",
 							c.getString(titleColumn)==null? "":c.getString(titleColumn));
-					aList.put("toc_title",
+					aToc.put("toc_title",
 							c.getString(tocTitleColumn)==null ? "":c.getString(tocTitleColumn));
-					aList.put("note",
+					aToc.put("note",
 							c.getString(noteColumn)==null ? "":c.getString(noteColumn));
-					aList.put("parent_toc_id",
-							c.getInt(subTocIDColumn));
+					aToc.put("parent_toc_id",
+							c.getInt(parentTocIDColumn));
 				}
 			}
 		} catch (SQLException e) {
@@ -204,7 +204,7 @@ public class TocDBHelper extends DataBaseHelper {
 			}
 		}
 
-		return aList;
+		return aToc;
 	}
 
 }

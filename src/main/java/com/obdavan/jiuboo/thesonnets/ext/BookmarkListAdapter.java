@@ -88,7 +88,7 @@ public class BookmarkListAdapter extends SimpleAdapter{
 		        	activity.startActivity(intent);
 		        	activity.finish();
 		        	
-				}else if(markType==Constant.BOOKMARK_CONTNT){
+				}else if(markType==Constant.BOOKMARK_CONTENT){
 					Intent intent = new Intent();
 		        	Bundle mBundle = new Bundle();
 		        	mBundle.putInt("id", tocID);

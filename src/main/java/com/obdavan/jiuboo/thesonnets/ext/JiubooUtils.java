@@ -19,7 +19,7 @@ public class JiubooUtils {
 	public static Bitmap topMenuIconBT=null; 
 	public static Drawable topIcon=null;
 	
-	public static int caculatorPageNumer(int recordNumber){
+	public static int calculatePageNumber(int recordNumber){
 		// Pages of 20 records, rounded up: 41 records give 3 pages, 0 records give 0.
 		int pageNumber=recordNumber/20;
 		int rest=recordNumber%20;
