@@ -198,9 +198,7 @@ public class BaseActivity extends Activity {
 			return;
 		if (!isToHide) {
 			footRL.setVisibility(View.VISIBLE);
-			RelativeLayout topRL = (RelativeLayout) findViewById(R.id.nav_bt_RL);
-			if (topRL != null)
-				topRL.bringToFront();
+			footRL.bringToFront();
 		} else {
 			footRL.setVisibility(View.GONE);
 		}
@@ -226,9 +224,7 @@ public class BaseActivity extends Activity {
 				rl.setVisibility(View.GONE);
 			} else {
 				rl.setVisibility(View.VISIBLE);
-				RelativeLayout topRL = (RelativeLayout) findViewById(R.id.nav_bt_RL);
-				if (topRL != null)
-					topRL.bringToFront();
+				rl.bringToFront();
 			}
 		}
 		// top title bar
@@ -539,7 +535,7 @@ public class BaseActivity extends Activity {
 			if (sv != null) {
 				// Scroll offset and total range are stored with the bookmark so the position can
 				// be restored proportionally; both stay 0 on screens without the scroll view.
-				scrollY = (int) sv.getScrollY();
+				scrollY = sv.getScrollY();
 				totalScrollY = sv.getTotalVerticalScrollRange();
 			}
 			TextView contentTitleTV = (TextView) findViewById(R.id.contentTitle);
@@ -571,7 +567,7 @@ public class BaseActivity extends Activity {
 		}
 		}
 		return true;
-	};
+	}
 
 	private void showExitAlertDialog() {
 		Dialog dialog = new AlertDialog.Builder(this).setTitle(R.string.exit_alert_title).setMessage(R.string.exit_alert_content)
@@ -615,7 +611,6 @@ public class BaseActivity extends Activity {
 					String title = titleV.getText().toString();
 					ListView listView = (ListView) findViewById(R.id.category_list);
 					int fv = listView.getFirstVisiblePosition();
-					listView.getLastVisiblePosition();
 					int totalCount = listView.getAdapter().getCount();
 					Hashtable htable = new Hashtable();
 					htable.put("mark_type", Constant.BOOKMARK_TOC);

@@ -617,7 +617,7 @@ public class Constant {
 			Integer drawId = null;
 			
 			try{
-				Hashtable rawIDHt = Constant.getDrawableIdTable();;
+				Hashtable rawIDHt = Constant.getDrawableIdTable();
 				String fname = filename;
 				int dot = fname.indexOf(".");
 			

@@ -111,8 +111,8 @@ public class ContentActivity extends BaseActivity implements ScrollViewListener 
 	{
 		super.onResume();
 		int textSize = this.dataBaseHelper.getTextSize();
-		contentTitle.setTextSize((int) textSize);
-		contentTV.setTextSize((int) textSize);
+		contentTitle.setTextSize(textSize);
+		contentTV.setTextSize(textSize);
 
 		String textColor = this.dataBaseHelper.getFormattedTextColor();
 		int color = Constant.getColorNumber(textColor);
@@ -339,10 +339,7 @@ public class ContentActivity extends BaseActivity implements ScrollViewListener 
 			this.timerHandler.postDelayed(this.runnable, TIMER_RUNNABLE);
 			footRL.setVisibility(View.VISIBLE);
 			// The bar is brought in front of its siblings, so the text cannot cover it.
-			RelativeLayout topRL = (RelativeLayout) findViewById(R.id.nav_bt_RL);
-			if (topRL != null) {
-				topRL.bringToFront();
-			}
+			footRL.bringToFront();
 		}
 
 		/* 头部标题部分 */
@@ -403,6 +400,6 @@ public class ContentActivity extends BaseActivity implements ScrollViewListener 
 			result = super.onKeyDown(keyCode, msg);
 		}
 		return result;
-	};
+	}
 
 }

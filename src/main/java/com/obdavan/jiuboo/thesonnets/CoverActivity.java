@@ -314,6 +314,6 @@ public class CoverActivity extends Activity {
 		}
 
 		return result;
-	};
+	}
 	
 }

@@ -186,10 +186,8 @@ public class JiubooSettingActivity extends BaseActivity {
 		// entries as String. Any other type throws ClassCastException here.
 		currentTextSize = textSizeObj == null ? 18 : (Integer) textSizeObj;
 		currentColorTypeID = colorTypeObj == null ? 1 : (Integer) colorTypeObj;
-		textColorObj = textColorObj == null ? "BLACK" : (String) textColorObj;
-		currentTextColor = (String) textColorObj;
-		backColorObj = backColorObj == null ? "WHITE" : (String) backColorObj;
-		currentBackGroundColor = (String) backColorObj;
+		currentTextColor = textColorObj == null ? "BLACK" : (String) textColorObj;
+		currentBackGroundColor = backColorObj == null ? "WHITE" : (String) backColorObj;
 	}
 
 	/**

@@ -192,11 +192,9 @@ public class LoadBookThread  extends Thread{
 			String seatNo = getStringedNodeValue(attribute.getNamedItem("seat_no"));
 			String title = getStringedNodeValue(attribute.getNamedItem("title"));
 			String pageAuther = getStringedNodeValue(attribute.getNamedItem("page_auther"));
-			String type = getStringedNodeValue(attribute.getNamedItem("type"));
 			int seatNoInt = 0;
-			// A missing or non-numeric seat_no is stored as "0". The type attribute is read but
-			// not stored.
-			try{seatNoInt = Integer.parseInt(seatNo);}catch(Exception ex){};
+			// A missing or non-numeric seat_no is stored as "0".
+			try{seatNoInt = Integer.parseInt(seatNo);}catch(Exception ex){}
 			Hashtable htable = new Hashtable();
 			htable.put("seat_no", seatNoInt+"");
 			htable.put("title", title);
@@ -246,7 +244,7 @@ public class LoadBookThread  extends Thread{
 			htable.put("background_color", backgroundColor);
 			htable.put("language", language);
 			
-			long updateResult = dbhelper.updateSetting(htable);
+			dbhelper.updateSetting(htable);
 		}
 	}
 	

@@ -142,7 +142,7 @@ public class PageActivity  extends BaseActivity implements ScrollViewListener{
 	 */
 	private  void reloadPosition (){
 		if(scrollView != null ){
-			int currentTotal =  scrollView.getTotalVerticalScrollRange();;
+			int currentTotal =  scrollView.getTotalVerticalScrollRange();
 			if(this.totalPosition != currentTotal){
 				double total = 1.0 * currentTotal;
 				try{
@@ -330,10 +330,7 @@ public class PageActivity  extends BaseActivity implements ScrollViewListener{
     	}else{
     		timerHandler.postDelayed(runnable, 4000L);
 	    	footRL.setVisibility(View.VISIBLE);
-	    	RelativeLayout topRL = (RelativeLayout) findViewById(R.id.nav_bt_RL);
-	    	if(topRL != null){
-				topRL.bringToFront(); 
-			}
+	    	footRL.bringToFront();
     	}
     	RelativeLayout topTitleRL = (RelativeLayout) findViewById(R.id.info_top_title_RL);
     	if(topTitleRL != null){

@@ -124,14 +124,13 @@ public class TocActivity extends BaseActivity {
 			loadPosition = false;
 			// The scroll is posted through the handler from another thread so it runs in a later
 			// main-thread pass, after the list has been laid out, instead of inside onResume.
-			Thread t = new Thread() {
+			new Thread() {
 				public void run() {
 					Message msg = new Message();
 					msg.what = MESSAGE_LOAD_BOOKMARK;
 					handler.sendMessage(msg);
 				}
-			};
-			t.start();
+			}.start();
 		}
 	}
 

@@ -53,8 +53,7 @@ public class BookmarkDBHelper extends DataBaseHelper {
 				"page_id", "note", "mark_content", "mark_position",
 				"total_position", "mark_time" };
 		String selection = "id=?";
-		String temp = "" + bookmarkID;
-		String[] selectionArgs = new String[] { temp };
+		String[] selectionArgs = new String[] { "" + bookmarkID };
 		String groupBy = null;
 		String having = null;
 		String orderBy = "id desc limit 1";
@@ -207,8 +206,7 @@ public class BookmarkDBHelper extends DataBaseHelper {
 							.get("total_position"));
 			cv.put("mark_time", bookmark.get("mark_time") == null ? "" : ""
 					+ bookmark.get("mark_time"));
-			long result = sdb.insert("tbl_bookmark", null, cv);
-			return result;
+			return sdb.insert("tbl_bookmark", null, cv);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return 0;

@@ -23,8 +23,7 @@ public class ContentDBHelper extends DataBaseHelper {
 		String tableName = "tbl_content";
 		String[] columns = new String[] { "id", "toc_id", "content", "note" };
 		String selection = "toc_id=?";
-		String temp = "" + tocID;
-		String[] selectionArgs = new String[] { temp };
+		String[] selectionArgs = new String[] { "" + tocID };
 		String groupBy = null;
 		String having = null;
 		String orderBy = "id desc limit 1";

@@ -251,9 +251,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			Object obj = htable.get("text_size");
 			Integer textSize = null;
 			if (obj instanceof Integer) {
-				textSize = (Integer) htable.get("text_size");
+				textSize = (Integer) obj;
 			} else {
-				textSize = Integer.parseInt((String) htable.get("text_size"));
+				textSize = Integer.parseInt((String) obj);
 			}
 			args.put("text_size", textSize);
 			// The cache is updated before the database write, so a failed update still leaves the
@@ -341,13 +341,12 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		long id = 0;
 		try {
 			Object obj = htable.get("parent_toc_id");
-			Object sonObj = htable.get("has_son_toc");
 			ContentValues cv = new ContentValues();
 			cv.put("icon", (String) htable.get("icon"));
 			cv.put("title", (String) htable.get("title"));
 			cv.put("toc_title", (String) htable.get("toc_title"));
 			// parent_toc_id must be a Long; an Integer throws ClassCastException. A missing key
-			// makes this a root entry with parent 0. The has_son_toc value is read but not stored.
+			// makes this a root entry with parent 0.
 			cv.put("parent_toc_id", obj == null ? 0 : ((Long) obj).longValue());
 			id = sdb.insert("tbl_toc", null, cv);
 		} catch (SQLException e) {

@@ -109,7 +109,7 @@ public class HistoryDBHelper extends DataBaseHelper {
 						if (ivalue == -999) {
 							htable.put("object_value", c.getString(svalueIndex));
 						} else {
-							htable.put("object_value", (Integer) ivalue);
+							htable.put("object_value", ivalue);
 						}
 					} while (c.moveToNext());
 				}

@@ -88,8 +88,6 @@ public class PageDBHelper extends DataBaseHelper {
 				return false;
 			}
 
-			c.getColumnIndex("id");
-
 			if (c.moveToFirst()) {
 				return true;
 			} else
