@@ -42,7 +42,7 @@ public class PageDBHelper extends DataBaseHelper {
 			c = sdb.query("tbl_page", columns, 
 					"id=?",
 					new String[] { String.valueOf(pageID) }, null, null,
-					"seat_no" + " asc");
+					"seat_no asc");
 			if (c != null) {
 				int idColumn = c.getColumnIndex("id");
 				int seatNoColumn = c.getColumnIndex("seat_no");
@@ -83,7 +83,7 @@ public class PageDBHelper extends DataBaseHelper {
 		try {
 			c = sdb.query("tbl_page", columns, 
 					null, null, null, null, 
-					"seat_no" + " asc");
+					"seat_no asc");
 			if (c == null) {
 				return false;
 			}
@@ -120,7 +120,7 @@ public class PageDBHelper extends DataBaseHelper {
 		try {
 			c = sdb.query("tbl_page", columns, 
 					null, null, null, null, 
-					"seat_no" + " asc");
+					"seat_no asc");
 			if (c != null) {
 				int idColumn = c.getColumnIndex("id");
 				int seatNoColumn = c.getColumnIndex("seat_no");

@@ -29,7 +29,7 @@ public class SettingDBHelper extends DataBaseHelper {
 			c = sdb.query("tbl_theme", columns,
 					null
 					, null,
-					null, null, "id"+" asc");
+					null, null, "id asc");
 			if (c != null) {
 				int idColumn = c.getColumnIndex("id");
 				int noColumn = c.getColumnIndex("theme_no");

@@ -73,9 +73,9 @@ public class TocDBHelper extends DataBaseHelper {
 		Cursor c = null;
 		try {
 			c = sdb.query("tbl_toc", columns,
-					"parent_toc_id" + "=?"
+					"parent_toc_id=?"
 					, new String[] { currentTocID + "" },
-					null, null, "id"+" asc");
+					null, null, "id asc");
 			if (c == null)
 			{
 				return false;
@@ -114,9 +114,9 @@ public class TocDBHelper extends DataBaseHelper {
 		Cursor c = null;
 		try {
 			c = sdb.query("tbl_toc", columns,
-					"parent_toc_id" + "=?"
+					"parent_toc_id=?"
 					, new String[] { currentTocID + "" },
-					null, null, "id"+" asc");
+					null, null, "id asc");
 			if (c != null) {
 
 				int idColumn = c.getColumnIndex("id");
@@ -170,7 +170,7 @@ public class TocDBHelper extends DataBaseHelper {
 		Cursor c = null;
 		try {
 			c = sdb.query("tbl_toc", columns,
-					"id" + "=?",
+					"id=?",
 					new String[] { tocid + "" }, null, null, null);
 			if (c != null) {
 				int idColumn = c.getColumnIndex("id");
