@@ -515,7 +515,7 @@ public class Constant {
         }
 	
 	
-	  private static String readContent(Context context, Integer id) {
+	  static String readContent(Context context, Integer id) {
 	    	
 	    	String content = "" ;
 	    	InputStream inputStream = null ;
@@ -526,7 +526,7 @@ public class Constant {
 	    		ByteArrayOutputStream out = new ByteArrayOutputStream();
 	    		byte[] buffer = new byte[1024];
 	    		int count;
-	    		while((count = inputStream.read(buffer)) != -1){ out.write(buffer, 0, count); };
+	    		while((count = inputStream.read(buffer)) != -1){ out.write(buffer, 0, count); }
 	    		content = new String(out.toByteArray());
 	    	}catch(Exception e){
 	    		e.printStackTrace();

@@ -3,12 +3,10 @@ package com.obdavan.jiuboo.thesonnets;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
-import android.util.Log;
 
 import com.obdavan.jiuboo.thesonnets.db.DataBaseHelper;
 import com.obdavan.jiuboo.thesonnets.ext.StringUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
@@ -298,30 +296,7 @@ public class LoadBookThread  extends Thread{
 	}
 	
 	private String readContent(Integer resourceId){
-		InputStream inputStream =null;
-		String content = "";
-		try {
-			inputStream = context.getResources().openRawResource(resourceId);
-			// Each chunk read is appended until end of stream, whatever available() reports.
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024];
-			int count;
-			while((count = inputStream.read(buffer)) != -1){ out.write(buffer, 0, count); }
-			// Decoded with the platform default charset.
-			content = new String(out.toByteArray());
-			
-
-		} catch (Exception ex) {
-			ex.printStackTrace();
-			Log.e("Read Init Date Error", "id="+resourceId + " Messsage:"+ex.getMessage());
-		}finally{
-			if(inputStream != null){
-				try{inputStream.close();}catch(IOException e){
-					Log.e("Read Init Date Error", e.getMessage());
-				}
-			}
-		}
-		return content;
+		return Constant.readContent(context, resourceId);
 	}
 	
 	
