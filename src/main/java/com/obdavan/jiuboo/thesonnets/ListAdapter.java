@@ -60,13 +60,13 @@ public class ListAdapter extends SimpleAdapter {
 			titleTV.setTextColor(color);
 			final Hashtable hmap = (Hashtable) dataMap.get(position);
 			String icon = (String) hmap.get("icon");
+			ImageView image = (ImageView) rl.findViewById(R.id.category_icon);
 			// Rows with a null or empty icon get the row's own icon back, not a recycled row's.
 			if (!(null == icon || "".equals(icon))) {
 				Integer id = Constant.getRawID(icon);
-				ImageView image = (ImageView) rl.findViewById(R.id.category_icon);
 				image.setImageResource(id);
 			} else {
-				((ImageView) rl.findViewById(R.id.category_icon)).setImageResource(R.drawable.toc_content);
+				image.setImageResource(R.drawable.toc_content);
 			}
 		
 			rl.setOnTouchListener(new View.OnTouchListener() {

@@ -395,7 +395,7 @@ public final class DateUtil {
 	 */
 	public static long getTimeSpace(Date date1, Date date2) {
 		// Elapsed whole seconds, across any number of days.
-		return (date1.getTime() - date2.getTime()) / 1000;
+		return difference(date1, date2) / 1000;
 	}
 
 	/**
